@@ -5,6 +5,8 @@ import java.sql.DriverManager;
 
 import javax.sql.DataSource;
 
+import com.pelviza.commons.res.Resource;
+
 import org.apache.commons.dbcp.DriverManagerConnectionFactory;
 import org.apache.commons.dbcp.PoolableConnectionFactory;
 import org.apache.commons.dbcp.PoolingDataSource;
@@ -160,6 +162,7 @@ public class DbPool {
 	}
 
 	public static void resInit(){
+		Resource.resInit();
 	}
 
 	//get current dbpool name

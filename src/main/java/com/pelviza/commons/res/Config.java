@@ -63,7 +63,7 @@ public class Config {
 			e.printStackTrace();
 		}
 		Resource.remove(configName);
-		Resource.put("DefaultConfig", defaultConfigResource);
+		Resource.put(configName, defaultConfigResource);
 	}
 
 	/**

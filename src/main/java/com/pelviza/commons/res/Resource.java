@@ -75,6 +75,12 @@ public class Resource {
 	}
 
 	public static void resDestry() {
-
+		DbPool dbpool_0 = (DbPool) remove("DefaultDbPool_0");
+		try {
+			dbpool_0.destryDbPool();
+			System.out.println("-----------------DbPool destry Susscess------------------");
+		} catch (Exception ex) {
+			System.out.println("-----------------DbPool destry Error------------------");
+		}
 	}
 }
