@@ -88,7 +88,7 @@ public class DBBean {
 	 */
 	public DBBean(int jndiPoolNo) {
 		this.jndiPoolNo = jndiPoolNo;
-
+		this.dbPoolName = DbPool.DEFAULT_POOL_NAME + "_" + jndiPoolNo;
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class Page {
 			total_page = totals /pagesize;
 			// Rounds up: 25 rows at 10 per page give 3 pages.
 			total_page = totals % pagesize!=0?total_page+1:total_page;
-			index = total_page<index?total_page -1:index;
+			index = total_page<index?total_page:index;
 	
 			// Page 3 at size 10 starts at row 21 and ends at 30. end is not cut to total.
 			start = index<=1?1:(index - 1) * pagesize + 1;	
