@@ -40,8 +40,8 @@ ResultSet rs_sys = null;
 		rs_sys = db.execQuerySQLgetResultSet(sql_sys);
 		while(rs_sys.next()){
 			if (rs_sys.getString("column_name") != null && rs_sys.getString("comments") != null) {
-				String field_name = convertName(rs_sys.getString("column_name"),true);
-				// Keys are the camel-case property names from convertName, and the comment text is
+				String field_name = rs_sys.getString("column_name").toLowerCase();
+				// Keys are the lowercased column names that proc looks up, and the comment text is
 				// stored lowercased.
 				ht.put(field_name, rs_sys.getString("comments").toLowerCase());
 			}
