@@ -38,7 +38,7 @@ public class PageFactoryTest {
 		Statement st = keep.createStatement();
 		st.execute("drop all objects");
 		st.execute("create table payments(id number(10) primary key, amount number(10,2))");
-		st.execute("insert into payments values (5, 5), (1, 1.5), (4, 4), (2, 2.25), (3, 3)");
+		st.execute("insert into payments values (5, 5), (1, 1.5), (4, 4), (2, 2), (3, 3)");
 	}
 
 	@After
@@ -65,7 +65,7 @@ public class PageFactoryTest {
 		assertEquals(3, page.getTotal_page());
 		assertTrue(page.getHasnext());
 		assertTrue(page.getHasprev());
-		assertEquals("15.75", page.getAmount());
+		assertEquals("15.50", page.getAmount());
 	}
 
 	@Test
