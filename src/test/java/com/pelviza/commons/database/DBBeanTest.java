@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -75,7 +76,9 @@ public class DBBeanTest {
 		rs.addColumn("CODE", Types.VARCHAR, 10, 0);
 		rs.addColumn("RET", Types.VARCHAR, 10, 0);
 		if (!"jdbc:columnlist:connection".equals(conn.getMetaData().getURL())) {
-			conn.createStatement().executeUpdate("insert into orders values (" + id + ", 'proc', 0)");
+			PreparedStatement insert = conn.prepareStatement("insert into orders values (?, 'proc', 0)");
+			insert.setString(1, id);
+			insert.executeUpdate();
 			rs.addRow(new Object[]{id, code, code});
 		}
 		return rs;
