@@ -350,7 +350,7 @@ public class DBBean {
 					cs.setString((i + 1), param[i]);
 				}
 			}
-			cs.executeUpdate();
+			updateCount = cs.executeUpdate();
 		} catch (Exception e) {
 			System.err.println("Error in DBBean.execUpdateSQL (" + SQL + ",param,inParamCount): " + e);
 
@@ -432,7 +432,9 @@ public class DBBean {
 			System.err.println("Error in DBBean.execProcess(" + procExpression + "): " + e);
 			rollback();
 			result = new String[outParamCount];
-			result[0] = "11111";
+			if (outParamCount > 0) {
+				result[0] = "11111";
+			}
 			return false;
 		} finally {
 			disConnection();
@@ -901,6 +903,9 @@ public class DBBean {
 	 */
 	public boolean getAutoCommit() throws SQLException {
 		boolean result = false;
+		if (cn == null) {
+			return autoCommit;
+		}
 		try {
 			result = cn.getAutoCommit();
 		} catch (SQLException ex) {
@@ -955,6 +960,7 @@ public class DBBean {
 		}
 
 		if (sqlList.size() != paramList.size()) {
+			disConnection();
 			return -1;
 		}
 

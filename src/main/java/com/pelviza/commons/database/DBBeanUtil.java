@@ -77,7 +77,7 @@ public class DBBeanUtil {
 		} catch (Exception ex) {
 			System.out.println("Rs2Object error:  " + ex);
 		}
-		return new ArrayList();
+		return null;
 	}
 
 	private static String convertName(String name) {

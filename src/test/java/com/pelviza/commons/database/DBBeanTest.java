@@ -145,6 +145,7 @@ public class DBBeanTest {
 		assertTrue(db.execUpdateSQL("update orders set amount = amount + 1 where amount < 3"));
 		assertEquals(2, db.getUpdateCount());
 		assertTrue(db.execUpdateSQL("update orders set merchant_name = ? where id = ?", new String[]{"delta", "3"}));
+		assertEquals(1, db.getUpdateCount());
 		assertEquals(1, orders("merchant_name = 'delta'"));
 	}
 
@@ -158,16 +159,18 @@ public class DBBeanTest {
 	}
 
 	@Test
-	public void procedureCommitsOnZeroAndRollsBackOtherwise() {
+	public void procedureCommitsOnZeroAndRollsBackOtherwise() throws Exception {
 		assertTrue(db.execProcess("call pay_order_set(?,?,?)", new String[]{"8", "0"}, 2, 1));
 		assertArrayEquals(new String[]{"0"}, db.getResult());
 		assertEquals(1, orders("id = 8"));
+		assertTrue(db.getAutoCommit());
 
 		assertTrue(db.execProcess("call pay_order_set(?,?,?)", new String[]{"9", "E01"}, 2, 1));
 		assertArrayEquals(new String[]{"E01"}, db.getResult());
 		assertEquals(0, orders("id = 9"));
 
 		assertFalse(db.execProcess("call pay_order_set(?,?)", new String[]{"9", "0"}, 2, 1));
+		assertFalse(db.execProcess("call no_such_procedure(?)", new String[]{"9"}, 1, 0));
 	}
 
 	@Test
@@ -181,6 +184,7 @@ public class DBBeanTest {
 		Order order = (Order) beans.get(0);
 		assertEquals("2", order.getId());
 		assertEquals("beta", order.getMerchantName());
+		assertNull(db.execQuerySQLgetObjects("select id from orders", "NoSuchBean"));
 	}
 
 	@Test
