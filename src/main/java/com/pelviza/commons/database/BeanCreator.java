@@ -33,6 +33,7 @@ public class BeanCreator {
 	
 	private void setC(String TableName) throws Exception {
 ResultSet rs_sys = null;
+		ht.clear();
 		
 		// Single quotes in the name are doubled so they stay inside the SQL literal; the name is
 		// uppercased to match the stored table name.
@@ -166,7 +167,7 @@ ResultSet rs_sys = null;
 	}
 	
 	public List getProcParam(String objName){
-		String sql_sys = "select t.argument_name,t.data_type,t.in_out from sys.user_arguments t where t.object_name=?";
+		String sql_sys = "select t.argument_name,t.data_type,t.in_out from sys.user_arguments t where t.object_name=? order by t.position";
 		List list = db.execQuerySQLgetObjects(sql_sys, "com.pelviza.commons.database.ProcArgument", new String[]{objName});
 		return list;
 	}
@@ -257,7 +258,7 @@ ResultSet rs_sys = null;
 	}
 	
 	/**
-	 * Arguments that are neither IN nor OUT go into no list, yet still get a placeholder below.
+	 * IN/OUT arguments are bound as inputs, like IN ones; their value is not read back.
 	 * With a IN NUMBER, b IN VARCHAR2 and c OUT, the call is "call p(?,?,?)", param has 2 slots,
 	 * and execProcess gets 2 and 1.
 	 */
@@ -267,7 +268,7 @@ ResultSet rs_sys = null;
 		List outList = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			ProcArgument proc = (ProcArgument)list.get(i);
-			if(proc.getInOut().equals("IN"))
+			if(proc.getInOut().startsWith("IN"))
 				inList.add(proc);
 			if(proc.getInOut().equals("OUT"))
 				outList.add(proc);
@@ -277,7 +278,7 @@ ResultSet rs_sys = null;
 		tempstr += "\t/**";
 		for (int i = 0; i < list.size(); i++) {
 			ProcArgument proc = (ProcArgument)list.get(i);
-			if(proc.getInOut().equals("IN")){
+			if(proc.getInOut().startsWith("IN")){
 				// A name with no entry in prop is written as the text "null".
 				tempstr += "\n\t*@param "+proc.getArgumentNameConvert()+" "+prop.getProperty(proc.getArgumentName().toLowerCase());
 			}

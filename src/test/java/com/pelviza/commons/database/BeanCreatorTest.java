@@ -62,6 +62,8 @@ public class BeanCreatorTest {
 		assertTrue(code, code.contains("dbBean.execProcess(sql, param, 2, 2);"));
 		assertTrue(code, code.contains("public String[] payOrderQuery(double pOrderId){"));
 		assertTrue(code, code.contains("dbBean.execProcess(sql, param, 1, 2);"));
+		assertTrue(code, code.contains("public String[] payOrderRefund(double pOrderId,double pAmount){"));
+		assertTrue(code, code.contains("dbBean.execProcess(sql, param, 2, 1);"));
 		assertCompiles(new String[]{dao.getPath()});
 	}
 
