@@ -1,6 +1,7 @@
 package com.pelviza.commons.database;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -65,16 +66,16 @@ public class Page {
 		try{
 			// The page number is kept only when there are more rows than one page holds. Otherwise
 			// it becomes 0, which start treats as page 1.
-			index = spage >=0&&total>pagesize?spage:0;
+			index = spage >=0&&total>this.pagesize?spage:0;
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
 		try{
-			// A pagesize of 0 throws here. The exception is caught, leaving total_page, start and
-			// end at 0 and both flags false.
-			total_page = totals /pagesize;
+			// A pagesize of 0 (or below, kept as 0) throws here. The exception is caught, leaving
+			// total_page, start and end at 0 and both flags false.
+			total_page = totals /this.pagesize;
 			// Rounds up: 25 rows at 10 per page give 3 pages.
-			total_page = totals % pagesize!=0?total_page+1:total_page;
+			total_page = totals % this.pagesize!=0?total_page+1:total_page;
 			index = total_page<index?total_page:index;
 	
 			// Page 3 at size 10 starts at row 21 and ends at 30. end is not cut to total.
@@ -132,10 +133,9 @@ public class Page {
 	}
 
 	public String getAmount() {
-		// Needs setAmount first. setScale(2) without a rounding mode throws ArithmeticException if
-		// the value has more than two non-zero decimals, and the rescaled value replaces the
-		// stored one.
-		amount=amount.setScale(2);
+		// Needs setAmount first. The value is rounded half up to two decimals, and the rescaled
+		// value replaces the stored one.
+		amount=amount.setScale(2, RoundingMode.HALF_UP);
 		return amount.toString();
 	}
 	public void setAmount(BigDecimal amount) {

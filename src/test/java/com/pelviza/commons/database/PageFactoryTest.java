@@ -9,6 +9,7 @@ import com.pelviza.commons.res.Resource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -71,8 +72,10 @@ public class PageFactoryTest {
 	@Test
 	public void returnsEveryRowWithoutPaging() throws Exception {
 		TestSettings.load(folder.getRoot(), new String[]{"DbURL_0=" + URL, "UserName_0=sa", "PassWord_0="});
-		assertEquals("[1, 2, 3, 4, 5]", ids(new PageFactory(SQL, Payment.class.getName(), -1).getPage(2)).toString());
-		Page page = new PageFactory(SQL, Payment.class.getName(), 10).getPage(2);
+		Page page = new PageFactory(SQL, Payment.class.getName(), -1).getPage(2);
+		assertEquals("[1, 2, 3, 4, 5]", ids(page).toString());
+		assertEquals(0, page.getTotal_page());
+		page = new PageFactory(SQL, Payment.class.getName(), 10).getPage(2);
 		assertEquals("[1, 2, 3, 4, 5]", ids(page).toString());
 		assertEquals("0.00", page.getAmount());
 	}
@@ -84,6 +87,8 @@ public class PageFactoryTest {
 		assertEquals(30, page.getEnd());
 		assertFalse(page.getHasnext());
 		assertTrue(page.getHasprev());
+		page.setAmount(new BigDecimal("15.555"));
+		assertEquals("15.56", page.getAmount());
 
 		page = new Page(25, 1, 0, new ArrayList());
 		assertEquals(0, page.getTotal_page());
