@@ -25,11 +25,11 @@ public class SetEncodeFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
-		// The ignore parameter must be "true" or "false" (case ignored); with any other value the
-		// chain is not invoked.
-		if (ignore.equalsIgnoreCase("true")) {
+		// The ignore parameter must be "true" or "false" (case ignored), and counts as "false" when
+		// missing; with any other value the chain is not invoked.
+		if ("true".equalsIgnoreCase(ignore)) {
 			chain.doFilter(request, response);
-		} else if (ignore.equalsIgnoreCase("false")) {
+		} else if (ignore == null || ignore.equalsIgnoreCase("false")) {
 			// The encoding must be set before anything reads request parameters, or it has no
 			// effect.
 			request.setCharacterEncoding(selectEncoding(request));

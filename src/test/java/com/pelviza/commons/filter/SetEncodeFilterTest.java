@@ -72,6 +72,11 @@ public class SetEncodeFilterTest {
 	}
 
 	@Test
+	public void setsTheDefaultEncodingWithoutTheIgnoreParameter() throws Exception {
+		assertEquals("GBK:4e2d 6587", post(null, "\u4e2d\u6587"));
+	}
+
+	@Test
 	public void leavesTheRequestAloneWhenIgnoring() throws Exception {
 		assertEquals("null:61 62", post("true", "ab"));
 	}
