@@ -20,12 +20,14 @@ public class ConfigResource {
 		configFile = this.getClass().getResourceAsStream("/Config.properties");
 		props = new Properties();
 		props.load(configFile);
+		configFile.close();
 	}
 
 	public void loadConfig(String fileName) throws IOException {
 		configFile = new FileInputStream(new File(fileName));
 		props = new Properties();
 		props.load(configFile);
+		configFile.close();
 	}
 
 	/**
