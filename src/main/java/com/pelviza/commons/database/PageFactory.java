@@ -147,12 +147,14 @@ protected List getList(){
 	} else {
 		total =Integer.parseInt(dbBean.getCount(SQL,param)+"") ;
 	}
-	// Once cleared, need stays false on this factory for later getPage calls unless setNeed(true)
-	// is called. A total equal to pageSize still wraps.
+	// need is cleared for this query alone, so a later getPage on this factory wraps again once the
+	// total grows. A total equal to pageSize still wraps.
+	boolean savedNeed = need;
 	if(total<pageSize){//总记录数比每页记录数小
 		need = false;
 	}
 	String wrapsql = wrapSql(SQL);
+	need = savedNeed;
 	// Constructors default param to an empty array, so this null branch runs only when null is
 	// passed in.
 	if(param!=null){

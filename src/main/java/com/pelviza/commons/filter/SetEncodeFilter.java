@@ -25,11 +25,11 @@ public class SetEncodeFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
-		// The ignore parameter must be "true" or "false" (case ignored), and counts as "false" when
-		// missing; with any other value the chain is not invoked.
+		// An ignore parameter of "true" (case ignored) skips the encoding; any other value, or none,
+		// counts as "false".
 		if ("true".equalsIgnoreCase(ignore)) {
 			chain.doFilter(request, response);
-		} else if (ignore == null || ignore.equalsIgnoreCase("false")) {
+		} else {
 			// The encoding must be set before anything reads request parameters, or it has no
 			// effect.
 			request.setCharacterEncoding(selectEncoding(request));
