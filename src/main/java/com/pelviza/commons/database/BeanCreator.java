@@ -21,7 +21,7 @@ public class BeanCreator {
 	}
 	
 	/** 返回字段注释的Javadoc行，无注释时返回空串 */
-	private String getC(String field_name){
+	private String getComment(String field_name){
 		String ret = "";
 		if (ht.get(field_name) != null) {
 			ret += "  /** " + ht.get(field_name).toString();
@@ -31,7 +31,7 @@ public class BeanCreator {
 	}
 	
 	
-	private void setC(String TableName) throws Exception {
+	private void setComments(String TableName) throws Exception {
 ResultSet rs_sys = null;
 		ht.clear();
 		
@@ -53,35 +53,35 @@ ResultSet rs_sys = null;
 	/**
 	 * Converts an underscore name to camel case, e.g. PAY_MERCHANT gives PayMerchant, or
 	 * payMerchant when isProp is true. The character after each underscore is uppercased and the
-	 * underscore is dropped. _s must be non-empty, and an underscore must not be its last
+	 * underscore is dropped. The name must be non-empty, and an underscore must not be its last
 	 * character, or substring throws.
 	 */
-	public static String convertName(String _s, boolean isProp) {
-		String _t = isProp ? _s.substring(0, 1).toLowerCase() : _s.substring(0,1).toUpperCase();
-		for (int i = 1; i < _s.length(); i++) {
-			String m = _s.substring(i, i + 1);
-			if ("_".equals(m)) {
-				m = _s.substring(i + 1, i + 2);
-				_t += m.toUpperCase();
+	public static String convertName(String name, boolean isProp) {
+		String converted = isProp ? name.substring(0, 1).toLowerCase() : name.substring(0,1).toUpperCase();
+		for (int i = 1; i < name.length(); i++) {
+			String part = name.substring(i, i + 1);
+			if ("_".equals(part)) {
+				part = name.substring(i + 1, i + 2);
+				converted += part.toUpperCase();
 				i++;
 			} else {
-				_t += m.toLowerCase();
+				converted += part.toLowerCase();
 			}
 		}
-		return _t;
+		return converted;
 	}
 
 	/**
-	 * setC runs first so the column comments are in ht before getC looks them up.
+	 * setComments runs first so the column comments are in ht before getComment looks them up.
 	 */
 	private void proc(String TableName) throws Exception {
-		setC(TableName);
+		setComments(TableName);
 		ResultSet rs = db.execQuerySQLgetResultSet("select * from " + TableName);
 		ResultSetMetaData metadata = rs.getMetaData();
 		
 		for (int i = 1; i <= metadata.getColumnCount(); i++) {
 			String field_name = metadata.getColumnName(i).toLowerCase();
-			outCode(getC(field_name));
+			outCode(getComment(field_name));
 			outCode(" private String "+convertName(field_name,true)+";");
 		}
 		
@@ -89,7 +89,7 @@ ResultSet rs_sys = null;
 		for (int i = 1; i <=  metadata.getColumnCount(); i++) {
 			String field_name = metadata.getColumnName(i).toLowerCase();
 			String s_type = "String ";
-			outCode(getC(field_name));
+			outCode(getComment(field_name));
 			// All three passes emit every column as a String, whatever its database type.
 			outCode(" public void set"+convertName(field_name,false)+"("+s_type+" "+convertName(field_name,true)+") {");
 			outCode(" this."+convertName(field_name,true)+" = "+convertName(field_name,true)+";");
@@ -99,10 +99,9 @@ ResultSet rs_sys = null;
 		outCode(" // getter ");
 		for (int i = 1; i <=  metadata.getColumnCount(); i++) {
 			String field_name = metadata.getColumnName(i).toLowerCase();
-			metadata.getColumnType(i);
 			String s_type = "String ";
 			
-			outCode(getC(field_name));
+			outCode(getComment(field_name));
 			outCode(" public "+s_type+" get"+convertName(field_name,false)+"() {");
 			outCode(" return this."+convertName(field_name,true)+";");
 			outCode(" }");
@@ -127,14 +126,14 @@ ResultSet rs_sys = null;
 	 * again.
 	 */
 	public void warpClassCode(String packageName, String dbObjectName, String className, String importStr){
-		String _code = "";
-		_code += "package " + packageName + ";\n\r";
-		_code += importStr;
-		_code += "public class " + className + "{\n\r";
-		_code += "public " + className + "(){\n\r }\n\r";
-		_code += beanCode;
-		_code += "}\n\r";
-		beanCode = _code;
+		String classCode = "";
+		classCode += "package " + packageName + ";\n\r";
+		classCode += importStr;
+		classCode += "public class " + className + "{\n\r";
+		classCode += "public " + className + "(){\n\r }\n\r";
+		classCode += beanCode;
+		classCode += "}\n\r";
+		beanCode = classCode;
 	}
 	
 	public String createClassCode(String packageName, String tableName, String className){
@@ -210,21 +209,15 @@ ResultSet rs_sys = null;
 	}
 	
 	public String convertTableClassName(String tableName){
-		String className = tableName;
-		className = convertName(className,false);
-		return className;
+		return convertName(tableName,false);
 	}
 	
 	public String convertViewClassName(String tableName){
-		String className = tableName;
-		className = convertName(className,false);
-		return className;
+		return convertName(tableName,false);
 	}
 	
 	public String convertSynonymClassName(String tableName){
-		String className = tableName;
-		className = convertName(className,false);
-		return className;
+		return convertName(tableName,false);
 	}
 	
 	/**
