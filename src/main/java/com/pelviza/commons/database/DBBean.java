@@ -156,19 +156,19 @@ public class DBBean {
 	 * @return String: count
 	 */
 	public String getCount(String sql, Object[] param) {
-		return getT(sql, param, 0, "")[0];
+		return getCountOrSum(sql, param, 0, "")[0];
 	}
 
 	public String getSum(String sql, Object[] param, String fieldName) {
-		return getT(sql, param, 1, fieldName)[0];
+		return getCountOrSum(sql, param, 1, fieldName)[0];
 	}
 
 	public String[] getCountAndSum(String sql, Object[] param, String fieldName) {
-		return getT(sql, param, 2, fieldName);
+		return getCountOrSum(sql, param, 2, fieldName);
 	}
 
 	/**
-	 * private String[] getT: mode 0 count, 1 sum, 2 count and sum.
+	 * private String[] getCountOrSum: mode 0 count, 1 sum, 2 count and sum.
 	 * 
 	 * @param sql
 	 * @param param
@@ -176,7 +176,7 @@ public class DBBean {
 	 * @param filedName
 	 * @return String[]
 	 */
-	private String[] getT(String sql, Object[] param, int mode, String filedName) {
+	private String[] getCountOrSum(String sql, Object[] param, int mode, String filedName) {
 		String[] count = {"0", "0"};
 		String SQL = "";
 		if (mode == 0) {

@@ -42,9 +42,7 @@ public class DBBeanUtil {
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int columnCount = rsmd.getColumnCount();
 				String fieldName;
-				Object c1 = null;
-
-				c1 = Class.forName(classname).newInstance();
+				Object bean = Class.forName(classname).newInstance();
 				String feildValue;
 				fieldName = "";
 				for (int i = 1; i <= columnCount; i++) {
@@ -61,16 +59,16 @@ public class DBBeanUtil {
 					fieldName = (String) columnNameMap.get(fieldName);
 
 					try {
-						Method m = c1.getClass().getMethod("set" + fieldName, new Class[]{feildValue.getClass()});
+						Method m = bean.getClass().getMethod("set" + fieldName, new Class[]{feildValue.getClass()});
 
-						m.invoke(c1, new Object[]{feildValue});
+						m.invoke(bean, new Object[]{feildValue});
 					} catch (Exception e) {
 						// columns without a matching setter are skipped
 					}
 
 				}
 
-				result.add(c1);
+				result.add(bean);
 
 			}
 			return result;

@@ -57,9 +57,8 @@ public class Page {
 		total = totals;
 		this.list = list;
 		
-		int i=pagesize >=0?pagesize:0;
 		try{
-			this.pagesize = i;
+			this.pagesize = pagesize >=0?pagesize:0;
 		}catch(Exception e){
 			e.printStackTrace();
 		}			

@@ -145,7 +145,7 @@ protected List getList(){
 		total = Integer.parseInt(count[0]);
 		amount = new BigDecimal(count[1]);
 	} else {
-		total =Integer.parseInt(dbBean.getCount(SQL,param)+"") ;
+		total =Integer.parseInt(dbBean.getCount(SQL,param)) ;
 	}
 	// need is cleared for this query alone, so a later getPage on this factory wraps again once the
 	// total grows. A total equal to pageSize still wraps.
